@@ -184,6 +184,9 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
             mObbDownloaderClientStub.disconnect(this);
         }
         super.onStop();
+        if ("37games".equals(GameConst.ClientChannel)) {
+            SanQiManager.getInstance().onStop();
+        }
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.huawei.hms.iap.entity;
+
+/** Stand-in for HUAWEI IAP's result codes. */
+public class OrderStatusCode {
+    public static final int ORDER_STATE_SUCCESS = 0;
+    public static final int ORDER_STATE_CANCEL = 60000;
+    public static final int ORDER_HWID_NOT_LOGIN = 60050;
+    public static final int ORDER_PRODUCT_NOT_OWNED = 60052;
+}

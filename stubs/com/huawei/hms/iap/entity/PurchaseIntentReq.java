@@ -1,0 +1,26 @@
+package com.huawei.hms.iap.entity;
+
+/** Stand-in for HUAWEI IAP's PurchaseIntentReq; the stand-in sells consumables only. */
+public class PurchaseIntentReq {
+    private String productId;
+    private String developerPayload;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setPriceType(int priceType) {
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    public void setDeveloperPayload(String developerPayload) {
+        this.developerPayload = developerPayload;
+    }
+}
