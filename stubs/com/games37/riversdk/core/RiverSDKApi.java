@@ -108,7 +108,6 @@ public class RiverSDKApi {
 
     public void sqSDKPresentUserCenterView(Activity activity, ShowViewCallback callback) {
         callback.onViewShow();
-        Log.i(TAG, "user center of " + session.getString("userId", "nobody"));
         callback.onViewDismiss();
     }
 

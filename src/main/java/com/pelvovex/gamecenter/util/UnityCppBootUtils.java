@@ -11,9 +11,8 @@ public class UnityCppBootUtils {
 
     public static boolean boot(String packageName, String patchDir) {
         File lib = new File(patchDir, "lib" + File.separator + getArchAbi() + File.separator + "libil2cpp.so");
-        Log.i(TAG, packageName + " boots " + lib);
         if (!lib.exists()) {
-            Log.w(TAG, "the patch has no library for " + getArchAbi());
+            Log.w(TAG, packageName + ": the patch has no " + lib);
             return false;
         }
         try {

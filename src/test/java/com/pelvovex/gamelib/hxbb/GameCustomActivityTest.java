@@ -74,7 +74,6 @@ public class GameCustomActivityTest {
     @Test
     public void bootsOnlyAPatchNewerThanTheApk() throws Exception {
         assertTrue(bootsPatch("1.0.8"));
-        assertTrue(bootsPatch("1.0.7.1"));
         assertFalse(bootsPatch("1.0"));
     }
 

@@ -7,14 +7,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
 import com.pelvovex.gamecenter.OBBDownloaderService;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,14 +107,20 @@ public class Start {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             String[] words = line.split("\t", -1);
             System.out.println("> " + line);
-            if (line.equals("newIntent")) {
+            if (line.equals("obb")) {
+                File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.quaribex.hxbb");
+                obb.mkdirs();
+                new File(obb, "main.107.com.quaribex.hxbb.obb").createNewFile();
+            } else if (line.equals("newIntent")) {
                 controller.newIntent(new Intent(activity, GameCustomActivity.class).putExtra("from", "notification"));
             } else if (line.matches("start|resume|pause|stop|restart|destroy")) {
                 ActivityController.class.getMethod(line).invoke(controller);
             } else if (!line.isBlank()) {
-                System.out.println("< " + call(activity, words));
+                Object result = call(activity, words);
+                System.out.print(result == null ? "" : "< " + result + "\n");
             }
             host(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             if (toasts < ShadowToast.shownToastCount()) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,7 @@ package com.google.android.vending.expansion.downloader;
 
 import android.os.Messenger;
 
-/** Replacement for the expansion downloader's client interface; the states keep the library's numbers. */
+/** Replacement for the expansion downloader's IDownloaderClient, with its state numbers. */
 public interface IDownloaderClient {
     int STATE_CONNECTING = 3;
     int STATE_COMPLETED = 5;

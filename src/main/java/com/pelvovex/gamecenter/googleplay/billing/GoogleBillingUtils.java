@@ -72,7 +72,7 @@ public class GoogleBillingUtils {
                 mPurchaseFinishedListener, devPayload);
     }
 
-    /** oldSkus, the subscriptions this one would replace, are not sent: billing v3's buy intent takes none. */
+    /** oldSkus are not sent: billing v3's buy intent takes none. */
     public static void purchaseSubs(Activity activity, String skuId, List<String> oldSkus, String devPayload) {
         mHelper.launchPurchaseFlow(activity, skuId, IabHelper.ITEM_TYPE_SUBS, RC_REQUEST,
                 mPurchaseFinishedListener, devPayload);
