@@ -312,6 +312,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
             FileReader r = new FileReader(patchVersionFilePath);
             BufferedReader br = new BufferedReader(r);
             patchVersion = br.readLine();
+            br.close();
             Log.w(TAG, "patchVersion:" + patchVersion);
         } catch (IOException e) {
             e.printStackTrace();
@@ -712,13 +713,14 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
                 }
                 return;
             }
+            ResultObbInfo(IDownloaderClient.STATE_COMPLETED, null);
+            return;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Cannot find own package! MAYDAY!");
             e.printStackTrace();
         }
 
-        // Reached both when no download was required and when the package lookup failed. Unity
-        // sees STATE_FAILED in either case.
+        // Reached when the package lookup failed. Unity sees STATE_FAILED.
         onDownloadStateChanged(IDownloaderClient.STATE_FAILED);
     }
 

@@ -186,6 +186,7 @@ public class SanQiManager {
                         public void onResult(int status, Map<String, String> params) {
                             if (1 != status) {
                                 String msg = params.get("msg");
+                                ToastUtil.toastByData(mActivity,msg);
                             }
                         }
                     });

@@ -264,7 +264,7 @@ public class GameCustomActivityTest {
         obb.createNewFile();
         GameCustomActivity activity = Start.launch("googleplay").get();
         activity.FetchOBB();
-        assertEquals("19", Start.sent("OnObbInfoChange"));
+        assertEquals("5", Start.sent("OnObbInfoChange"));
     }
 
     @Test
