@@ -554,7 +554,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
                 Intent intent = getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getBaseContext().getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                GameCustomActivity .this.startActivity(intent);
+                GameCustomActivity.this.startActivity(intent);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }.start();
@@ -589,8 +589,7 @@ public class GameCustomActivity extends UnityPlayerActivity implements IDownload
         } catch (GooglePlayServicesRepairableException e) {
             // Encountered a recoverable error connecting to Google Play services.
         }
-        final String id = (adInfo != null ? adInfo.getId() : null);
-        return id;
+        return adInfo != null ? adInfo.getId() : null;
     }
 
     /**
