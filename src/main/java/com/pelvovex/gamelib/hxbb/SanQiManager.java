@@ -125,13 +125,12 @@ public class SanQiManager {
      * @return JSON result of the last completed auto login
      */
     public String autoLogin() {
-        final RiverSDKApi sdkApi = riverSDKApi;
         // Posted to the UI thread, so this method returns before the SDK is even asked to log in.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                sdkApi.sqSDKAutoLogin(mActivity, new SDKCallback() {
+                riverSDKApi.sqSDKAutoLogin(mActivity, new SDKCallback() {
                     @Override
                     public void onResult(int status, Map<String, String> params) {
                         try {
@@ -172,15 +171,14 @@ public class SanQiManager {
      * 切换账号
      */
     public void switchAcoountLogin() {
-        final RiverSDKApi sdkApi = riverSDKApi;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // Logs out only when the SDK reports an active session; otherwise the call does
                 // nothing.
-                if (sdkApi.sqSDKhasLogin()) {
-                    sdkApi.sqSDKLogout(mActivity, new SDKCallback() {
+                if (riverSDKApi.sqSDKhasLogin()) {
+                    riverSDKApi.sqSDKLogout(mActivity, new SDKCallback() {
 
                         @Override
                         public void onResult(int status, Map<String, String> params) {
@@ -199,12 +197,11 @@ public class SanQiManager {
      * 匿名登录
      */
     public void requestGuestLogin() {
-        final RiverSDKApi mApi = riverSDKApi;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                mApi.sqSDKGuestLogin(mActivity, new SDKCallback() {
+                riverSDKApi.sqSDKGuestLogin(mActivity, new SDKCallback() {
                     @Override
                     public void onResult(int status, Map<String, String> map) {
                         if (1 == status) {
@@ -224,9 +221,6 @@ public class SanQiManager {
      * @brief 上报游戏数据
      */
     public void reportServerCode() {
-        // Copied to a final local so the anonymous Runnable can capture it; the local shadows the
-        // field of the same name.
-        final RiverSDKApi riverSDKApi = this.riverSDKApi;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -250,19 +244,17 @@ public class SanQiManager {
      * UI thread.
      */
     public void reportGameEvent() {
-        final RiverSDKApi riverSDKApi = this.riverSDKApi;
         riverSDKApi.sqSDKTrackGameEvent("custom_active", "player_levelup", "1");
     }
     /**
      * 进入用户中心。
      */
     public void requestSDKUserProfile() {
-        final RiverSDKApi mApi = riverSDKApi;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                mApi.sqSDKPresentUserCenterView(mActivity, new ShowViewCallback() {
+                riverSDKApi.sqSDKPresentUserCenterView(mActivity, new ShowViewCallback() {
                     @Override
                     public void onViewShow() {
                         /**
@@ -287,7 +279,6 @@ public class SanQiManager {
      * 提交订单信息
      */
     public void requestSDKRcharge() {
-        final RiverSDKApi mApi = riverSDKApi;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -300,14 +291,13 @@ public class SanQiManager {
                 parms.putString("roleLevel", "260");
                 parms.putString("serverId", "10001");
                 parms.putString("productId", "sl.app.gold90");// SDK productId
-                String dealSeri = "cd6ztek2nh2m7zukdy258hbax963xr24";
-                parms.putString("cpOrderId", dealSeri);
+                parms.putString("cpOrderId", "cd6ztek2nh2m7zukdy258hbax963xr24");
                 parms.putString("cpProductId", "app-gold90");
                 parms.putString("tagCurrency", "USD");
                 parms.putString("tagMoney", "4.99");
                 parms.putString("productDesc", "90元宝(首储翻倍)");
                 parms.putString("remark", "12345-789");
-                mApi.sqSDKInAppPurchase(mActivity, parms, new SDKCallback() {
+                riverSDKApi.sqSDKInAppPurchase(mActivity, parms, new SDKCallback() {
                     @Override
                     public void onResult(int status, Map<String, String> params) {
                         // On success only the purchased productId is logged; on failure only the
